@@ -1,0 +1,32 @@
+package com.dravolio.client.bean;
+
+import java.util.List;
+
+public class TimeSeries {
+  private int timestamp;
+  private int count;
+
+  public int getTimestamp() {
+    return timestamp;
+  }
+
+  public int getCount() {
+    return count;
+  }
+
+  /**
+   * The JSON keys are "crashes_total_count" and "datas"; the getter names differ from them.
+   */
+  public static class RequestData {
+    private int crashes_total_count;
+    private List<TimeSeries> datas;
+
+    public int getCrashesTotalCount() {
+      return crashes_total_count;
+    }
+
+    public List<TimeSeries> getTimeSeries() {
+      return datas;
+    }
+  }
+}

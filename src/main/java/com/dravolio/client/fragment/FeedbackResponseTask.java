@@ -1,0 +1,44 @@
+package com.dravolio.client.fragment;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.dravolio.client.AppData;
+
+import org.json.JSONObject;
+
+/**
+ * Finishes a feedback submission: it logs the response off the main thread, then updates the form.
+ */
+class FeedbackResponseTask extends AsyncTask<Object, Object, Object> {
+    final FeedbackResponseListener outer;
+    final JSONObject response;
+
+    FeedbackResponseTask(FeedbackResponseListener o, JSONObject response){
+        super();
+        outer = o;
+        this.response = response;
+    }
+
+
+    @Override
+    protected Object doInBackground(Object... arg0) {
+        Log.e("re", response.toString());
+        // A JSONObject's string is non-null, so onPostExecute takes its branch.
+        return response.toString();
+
+    }
+
+
+    @Override
+    protected void onPostExecute(Object result) {
+        if (result != null) {
+            // This runs on the main thread and touches the fragment's views, which must still be
+            // injected.
+            outer.outer.clearContent();
+            outer.outer.setViewsEnabled(true);
+            Toast.makeText(AppData.getContext(), "我们已收到您的反馈！", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.dravolio.client.fragment;
+
+import com.nineoldandroids.animation.Animator;
+
+/**
+ * Only the end callback does anything. When a close slide ends, it sets the sort panel tree to
+ * GONE and makes its leaf views non-clickable.
+ */
+class SortLayoutAnimatorListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
+
+    final IssuesListFragment fragment;
+
+    SortLayoutAnimatorListener(IssuesListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAnimationCancel(Animator paramAnimator) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator paramAnimator) {
+        this.fragment.hideViews(this.fragment.mSortLayout);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator paramAnimator) {
+    }
+
+    @Override
+    public void onAnimationStart(Animator paramAnimator) {
+    }
+}
