@@ -1,5 +1,6 @@
 package com.dravolio.client.data;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -38,14 +39,14 @@ public class GsonRequest<T> extends Request<T> {
 	}
 
 	@Override
-	public Map<String, String> getHeaders() {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		// With no map given, Volley's default headers (an empty map) are sent.
 		return headers != null ? headers : super.getHeaders();
 	}
 
 	// The same map is sent as the request parameters.
 	@Override
-	protected Map<String, String> getParams() {
+	protected Map<String, String> getParams() throws AuthFailureError {
 		return headers != null && headers.size() > 0 ? headers : super.getParams();
 	}
 
