@@ -1,5 +1,7 @@
 package com.dravolio.client.bean;
 
+import android.content.ContentValues;
+
 import java.util.HashMap;
 
 /**
@@ -107,5 +109,15 @@ public class Crash extends BaseType {
 
   public int getDevices_count() {
     return devices_count;
+  }
+
+  /**
+   * The row that the issues cache keeps for this crash's issue.
+   */
+  public ContentValues toContentValues() {
+    ContentValues values = new ContentValues();
+    values.put("id", id);
+    values.put("json", toJson());
+    return values;
   }
 }

@@ -19,7 +19,9 @@ public class TimeSeries {
    */
   public static class RequestData {
     private int crashes_total_count;
+    private int total_devices_count;
     private List<TimeSeries> datas;
+    private List<BannerData> city_count_list;
 
     public int getCrashesTotalCount() {
       return crashes_total_count;
@@ -27,6 +29,14 @@ public class TimeSeries {
 
     public List<TimeSeries> getTimeSeries() {
       return datas;
+    }
+
+    public int getTotal_devices_count() {
+      return total_devices_count;
+    }
+
+    public List<BannerData> getCity_count_list() {
+      return city_count_list;
     }
   }
 }

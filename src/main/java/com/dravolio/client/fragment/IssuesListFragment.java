@@ -126,10 +126,19 @@ public class IssuesListFragment extends BasePageListFragment<IssueRequestData>
     MyFrameLayout mErrorLayout;
 
     /**
+     * The adapter's list header: chart, totals, city list and current filters.
+     */
+    View mHeaderView;
+
+    /**
      * One of three conditions a radio-group change must meet to reload. Checks must not be
      * ignored, this must be true, and the project must be active.
      */
     boolean enabled = true;
+    /**
+     * While set, the empty view's retry clears it instead of reloading.
+     */
+    boolean onVolleyErrorResponse;
     /**
      * Starts true so that checking buttons while restoring saved filters in onCreateView does not
      * trigger reloads. It is cleared once restoring ends.
@@ -200,6 +209,7 @@ public class IssuesListFragment extends BasePageListFragment<IssueRequestData>
         dataHelper = new IssuesDataHelper(getActivity(), project);
         getLoaderManager().initLoader(0, null, this);
         View child = super.onCreateView(inflater, container, savedInstanceState);
+        mHeaderView = getAdapter().getHeaderView();
 
         actived = project.is_actived();
         updateErrorView(actived);
@@ -567,7 +577,7 @@ public class IssuesListFragment extends BasePageListFragment<IssueRequestData>
 
                 List<TimeBannerData> data = new ArrayList<TimeBannerData>();
                 // Each count is cast to int before charting.
-                for (TimeSeries timeSeries : requestData.getObjects()) {
+                for (TimeSeries timeSeries : requestData.getTimeSeries()) {
 
                     int count = (int) timeSeries.getCount();
                     TimeBannerData bannerData =
@@ -585,7 +595,7 @@ public class IssuesListFragment extends BasePageListFragment<IssueRequestData>
                 String totalCount = PreferenceUtils.getPrefString(project.getId() + " totalCount", "0");
                 getAdapter().setDataCount(deviceTotalCount, totalCount);
 
-                BannerData issueCountData = new BannerData(requestData.getTotal_issues_count()
+                BannerData issueCountData = new BannerData(requestData.getCrashesTotalCount()
                         , "总异常数");
 
                 BannerData deviceCountData =
@@ -959,7 +969,6 @@ public class IssuesListFragment extends BasePageListFragment<IssueRequestData>
                         new Response.Listener<Crash>() {
                             @Override
                             public void onResponse(Crash crash) {
-                                crash.setIs_closed(0);
                                 dataHelper.update(crash.getId(), crash.toContentValues());
                             }
                         }, new Response.ErrorListener() {
