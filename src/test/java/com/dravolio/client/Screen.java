@@ -8,6 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dravolio.client.utils.PreferenceUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +55,61 @@ public final class Screen {
     private static void step() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Thread.sleep(20);
+    }
+
+    /**
+     * Asks the stand-in server directly; returns the answer's body (also for an error status).
+     */
+    public static String call(String method, String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (form != null) {
+            connection.setDoOutput(true);
+            OutputStream out = connection.getOutputStream();
+            out.write(form.getBytes("UTF-8"));
+            out.close();
+        }
+        InputStream in = connection.getResponseCode() < 400
+                ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) != -1; ) {
+            body.write(b);
+        }
+        return body.toString("UTF-8");
+    }
+
+    /**
+     * Puts the stand-in back to its seed data, and drops the animations an earlier test left
+     * running (their frames went with that test's looper, and they would hold back new ones).
+     */
+    public static void resetServer() throws Exception {
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+        call("POST", "https://api.dravolio.com/__reset", "");
+    }
+
+    /**
+     * The query of the stand-in's last request whose path ends with the given text, or null.
+     */
+    public static org.json.JSONObject lastQuery(String pathEnd) throws Exception {
+        org.json.JSONArray requests = new org.json.JSONObject(
+                call("GET", "https://api.dravolio.com/__state", null)).getJSONArray("requests");
+        for (int i = requests.length() - 1; i >= 0; i--) {
+            if (requests.getJSONObject(i).getString("path").endsWith(pathEnd)) {
+                return requests.getJSONObject(i).getJSONObject("query");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Signs the seed's first user in the way a successful sign-in leaves the app.
+     */
+    public static void signIn() throws Exception {
+        String answer = call("POST", "https://api.dravolio.com/login",
+                "email=dev%40dravolio.com&password=dravolio123");
+        AppData.token = new org.json.JSONObject(answer).getString("access_token");
+        PreferenceUtils.setPrefString("access_token", AppData.token);
+        PreferenceUtils.setPrefString("login_email", "dev@dravolio.com");
     }
 
     /**

@@ -84,9 +84,9 @@ public abstract class BasePageListFragment<T> extends BaseFragment implements Sw
                     } else if (mTotalPage == 0) {
                         mLoadingFooter.setState(LoadingFooter.State.TheEnd);
                     } else if (mLoadingFooter.getState() != LoadingFooter.State.Loading && mLoadingFooter.getState() != LoadingFooter.State.TheEnd) {
-                        // This needs the last row visible and at least 20 rows, counting the
-                        // header and footer. It is also skipped at the listed row totals.
-                        if (firstVisibleItem + visibleItemCount >= totalItemCount && totalItemCount != 5 && totalItemCount != 3 + mListView.getHeaderViewsCount() + mListView.getFooterViewsCount() && mListView.getCount() >= 20) {
+                        // This needs the last row visible and at least 15 rows (a page of
+                        // issues), counting the header and footer. It is also skipped at the listed row totals.
+                        if (firstVisibleItem + visibleItemCount >= totalItemCount && totalItemCount != 5 && totalItemCount != 3 + mListView.getHeaderViewsCount() + mListView.getFooterViewsCount() && mListView.getCount() >= 15) {
                             loadNextPage();
                         }
                     }

@@ -20,7 +20,10 @@ class SortLayoutAnimatorListener implements com.nineoldandroids.animation.Animat
 
     @Override
     public void onAnimationEnd(Animator paramAnimator) {
-        this.fragment.hideViews(this.fragment.mSortLayout);
+        // The slide may end after the fragment's views are gone (back pressed meanwhile).
+        if (this.fragment.mSortLayout != null) {
+            this.fragment.hideViews(this.fragment.mSortLayout);
+        }
     }
 
     @Override
