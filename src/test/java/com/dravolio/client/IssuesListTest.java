@@ -21,7 +21,6 @@ import com.dravolio.client.bean.Issue;
 import com.dravolio.client.presenter.IssueAdapter;
 import com.rey.material.widget.Switch;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,16 +59,6 @@ public class IssuesListTest {
     private boolean allClosedAt(int position) {
         Cursor cursor = issues().getCursor();
         return cursor.moveToPosition(position) && Issue.fromCursor(cursor).is_closed();
-    }
-
-    private int countRequests(String method) throws Exception {
-        JSONArray requests = new JSONObject(Screen.call("GET", "https://api.dravolio.com/__state", null))
-                .getJSONArray("requests");
-        int count = 0;
-        for (int i = 0; i < requests.length(); i++) {
-            count += method.equals(requests.getJSONObject(i).getString("method")) ? 1 : 0;
-        }
-        return count;
     }
 
     private boolean allClosed(boolean closed) {
@@ -152,7 +141,7 @@ public class IssuesListTest {
         assertEquals("修改Crash状态失败，请稍候重试.", ShadowToast.getTextOfLatestToast());
         assertFalse(closedOnServer("i02"));
         Screen.settle(500);
-        assertEquals(2, countRequests("PUT"));
+        assertEquals(2, Screen.count("PUT", ""));
     }
 
     @Test

@@ -102,6 +102,22 @@ public final class Screen {
     }
 
     /**
+     * How many requests of the method, whose path ends with the given text, the stand-in has had.
+     */
+    public static int count(String method, String pathEnd) throws Exception {
+        org.json.JSONArray requests = new org.json.JSONObject(
+                call("GET", "https://api.dravolio.com/__state", null)).getJSONArray("requests");
+        int count = 0;
+        for (int i = 0; i < requests.length(); i++) {
+            org.json.JSONObject request = requests.getJSONObject(i);
+            if (request.getString("method").equals(method) && request.getString("path").endsWith(pathEnd)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
      * Signs the seed's first user in the way a successful sign-in leaves the app.
      */
     public static void signIn() throws Exception {

@@ -206,8 +206,8 @@ public abstract class BasePageListFragment<T> extends BaseFragment implements Sw
     }
 
     /**
-     * Sends a PUT with the open/closed flag for issueId. view must be a Switch, and helper must be
-     * null or an IssuesDataHelper.
+     * Sends a PUT with the open/closed flag for issueId. view must be a CrashAdapter's Switch, and
+     * helper must be null or an IssuesDataHelper.
      */
     protected void editState(final View view, String projectId, String issueId, final boolean open, final BaseDataHelper helper) {
         HashMap<String, String> params = new HashMap<>();
@@ -256,8 +256,11 @@ public abstract class BasePageListFragment<T> extends BaseFragment implements Sw
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                // revert the switch to its state before the request
-                ((Switch) view).setChecked(!open);
+                // revert the switch to its state before the request, without hearing that as a
+                // new change to send
+                ((Switch) view).setOnCheckedChangeListener(null);
+                ((Switch) view).setChecked(open);
+                ((Switch) view).setOnCheckedChangeListener(new CrashSwitchListener((CrashAdapter) getAdapter()));
                 Toast.makeText(getActivity(), "修改Crash状态失败，请稍候重试.", Toast.LENGTH_SHORT).show();
             }
         });

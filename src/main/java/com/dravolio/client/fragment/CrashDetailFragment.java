@@ -113,10 +113,11 @@ public class CrashDetailFragment extends BasePageListFragment<Crash> implements 
 
     /**
      * The project id comes from this fragment and the issue id from the adapter's switch listener.
+     * The switch shows the issue closed, so a checked switch asks for it not to be open.
      */
     @Override
     public void stateChanged(View v, boolean algorithm_result, String id) {
-        editState(v, project.getId(), id, algorithm_result, null);
+        editState(v, project.getId(), id, !algorithm_result, null);
     }
 
     private void initArguments() {
