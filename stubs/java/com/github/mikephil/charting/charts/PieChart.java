@@ -1,6 +1,7 @@
 /*
  * Stand-in for MPAndroidChart's PieChart (the library is not served here): a plain View that keeps
- * the data CrashAdapter gives it and draws one slice per entry, with the hole and center text.
+ * the data CrashAdapter gives it and draws one slice per entry with its value, the hole and the
+ * center text.
  */
 package com.github.mikephil.charting.charts;
 
@@ -90,6 +91,18 @@ public class PieChart extends View {
             canvas.drawCircle(cx, cy, radius * transparentCircleRadius / 100f, paint);
             paint.setColor(holeTransparent ? Color.TRANSPARENT : Color.WHITE);
             canvas.drawCircle(cx, cy, radius * holeRadius / 100f, paint);
+            // Each value is written in the middle of its slice's ring.
+            paint.setColor(data.getValueTextColor());
+            paint.setTextSize(data.getValueTextSize() * getResources().getDisplayMetrics().density);
+            paint.setTextAlign(Paint.Align.CENTER);
+            float ring = radius * (1 + holeRadius / 100f) / 2;
+            angle = -90f;
+            for (Entry entry : data.getDataSet().getEntries()) {
+                float middle = (float) Math.toRadians(angle + (total == 0 ? 0 : 180f * entry.getVal() / total));
+                canvas.drawText(data.getFormattedValue(entry.getVal()),
+                        cx + ring * (float) Math.cos(middle), cy + ring * (float) Math.sin(middle), paint);
+                angle += total == 0 ? 0 : 360f * entry.getVal() / total;
+            }
         }
         if (centerText != null) {
             paint.setColor(Color.BLACK);

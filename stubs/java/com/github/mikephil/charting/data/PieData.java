@@ -32,6 +32,18 @@ public class PieData {
         valueTextColor = color;
     }
 
+    public String getFormattedValue(float value) {
+        return formatter == null ? String.valueOf(value) : formatter.getFormattedValue(value);
+    }
+
+    public float getValueTextSize() {
+        return valueTextSize;
+    }
+
+    public int getValueTextColor() {
+        return valueTextColor;
+    }
+
     public List<String> getXVals() {
         return xVals;
     }
