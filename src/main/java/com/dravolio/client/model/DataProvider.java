@@ -11,7 +11,7 @@ import android.net.Uri;
 /**
  * The app's cache of server data: one table whose rows keep an item's JSON, its kind ("issue",
  * "user", "version"), its owner (a project id or a token) and its id. Loaders watching
- * CONTENT_URI reload on every change.
+ * CONTENT_URI reload on every insert and update.
  */
 public class DataProvider extends ContentProvider {
     public static final Uri CONTENT_URI = Uri.parse("content://com.dravolio.client.provider/items");
@@ -74,11 +74,13 @@ public class DataProvider extends ContentProvider {
         return count;
     }
 
+    /**
+     * Tells no loader: the cache is emptied only to be filled again at once, and the insert that
+     * follows tells them, so they never load the empty moment in between.
+     */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().delete(TABLE, selection, selectionArgs);
-        notifyChange(uri);
-        return count;
+        return helper.getWritableDatabase().delete(TABLE, selection, selectionArgs);
     }
 
     @Override
