@@ -7,7 +7,6 @@ import com.dravolio.client.Activity.MainActivity;
 import com.rey.material.widget.EditText;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,8 +48,7 @@ public class FeedbackTest {
         Screen.until(() -> "我们已收到您的反馈！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", content.getText().toString());
         assertTrue(main.findViewById(R.id.btn_feedback_send).isEnabled());
-        JSONArray feedbacks = new JSONObject(Screen.call("GET", "https://api.dravolio.com/__state", null))
-                .getJSONArray("feedbacks");
+        JSONArray feedbacks = Screen.state().getJSONArray("feedbacks");
         assertEquals("列表页崩溃", feedbacks.getJSONObject(0).getString("content"));
     }
 }

@@ -66,11 +66,6 @@ public class IssueDetailTest {
         return ((TextView) detail.findViewById(id)).getText().toString();
     }
 
-    private boolean closedOnServer(String issueId) throws Exception {
-        return new JSONObject(Screen.call("GET", "https://api.dravolio.com/__state", null))
-                .getJSONObject("issues").getJSONObject("p1").getJSONObject(issueId).getBoolean("is_closed");
-    }
-
     @Test
     public void showsTheIssueAndSwitchesItsState() throws Exception {
         Intent intent = openIssue(0);
@@ -96,10 +91,10 @@ public class IssueDetailTest {
         Switch closed = (Switch) detail.findViewById(R.id.sw_issue);
         assertFalse(closed.isChecked());
         closed.setChecked(true);
-        Screen.until(() -> closedOnServer("i01"));
+        Screen.until(() -> Screen.closedOnServer("i01"));
         Screen.settle(500);
         assertTrue(closed.isChecked());
-        assertTrue(closedOnServer("i01"));
+        assertTrue(Screen.closedOnServer("i01"));
 
         String token = AppData.token;
         AppData.token = "refused";
@@ -108,7 +103,7 @@ public class IssueDetailTest {
         assertEquals("修改Crash状态失败，请稍候重试.", ShadowToast.getTextOfLatestToast());
         Screen.settle(1000);
         assertTrue(closed.isChecked());
-        assertTrue(closedOnServer("i01"));
+        assertTrue(Screen.closedOnServer("i01"));
 
         AppData.token = token;
         int listLoads = Screen.count("GET", "/p1/issues");

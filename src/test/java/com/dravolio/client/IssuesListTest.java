@@ -118,11 +118,6 @@ public class IssuesListTest {
         Screen.until(() -> panel.getVisibility() == View.VISIBLE && panel.getTranslationY() == 0);
     }
 
-    private boolean closedOnServer(String issueId) throws Exception {
-        return new JSONObject(Screen.call("GET", "https://api.dravolio.com/__state", null))
-                .getJSONObject("issues").getJSONObject("p1").getJSONObject(issueId).getBoolean("is_closed");
-    }
-
     @Test
     public void rowSwitchChangesTheIssueState() throws Exception {
         openProject(1);
@@ -132,14 +127,14 @@ public class IssuesListTest {
 
         first.setChecked(false);
         assertFalse(first.isEnabled());
-        Screen.until(() -> closedOnServer("i01") && allClosedAt(0));
+        Screen.until(() -> Screen.closedOnServer("i01") && allClosedAt(0));
 
         AppData.token = "refused";
         Switch second = (Switch) issues().getView(1, null, list()).findViewById(R.id.sw_state);
         second.setChecked(false);
         Screen.until(() -> second.isEnabled());
         assertEquals("修改Crash状态失败，请稍候重试.", ShadowToast.getTextOfLatestToast());
-        assertFalse(closedOnServer("i02"));
+        assertFalse(Screen.closedOnServer("i02"));
         Screen.settle(500);
         assertEquals(2, Screen.count("PUT", ""));
     }

@@ -88,11 +88,25 @@ public final class Screen {
     }
 
     /**
+     * The stand-in's state: its issues' states, feedbacks, uploads and the requests it has had.
+     */
+    public static org.json.JSONObject state() throws Exception {
+        return new org.json.JSONObject(call("GET", "https://api.dravolio.com/__state", null));
+    }
+
+    /**
+     * Whether the stand-in holds the first project's issue as closed.
+     */
+    public static boolean closedOnServer(String issueId) throws Exception {
+        return state().getJSONObject("issues").getJSONObject("p1").getJSONObject(issueId)
+                .getBoolean("is_closed");
+    }
+
+    /**
      * The query of the stand-in's last request whose path ends with the given text, or null.
      */
     public static org.json.JSONObject lastQuery(String pathEnd) throws Exception {
-        org.json.JSONArray requests = new org.json.JSONObject(
-                call("GET", "https://api.dravolio.com/__state", null)).getJSONArray("requests");
+        org.json.JSONArray requests = state().getJSONArray("requests");
         for (int i = requests.length() - 1; i >= 0; i--) {
             if (requests.getJSONObject(i).getString("path").endsWith(pathEnd)) {
                 return requests.getJSONObject(i).getJSONObject("query");
@@ -105,8 +119,7 @@ public final class Screen {
      * How many requests of the method, whose path ends with the given text, the stand-in has had.
      */
     public static int count(String method, String pathEnd) throws Exception {
-        org.json.JSONArray requests = new org.json.JSONObject(
-                call("GET", "https://api.dravolio.com/__state", null)).getJSONArray("requests");
+        org.json.JSONArray requests = state().getJSONArray("requests");
         int count = 0;
         for (int i = 0; i < requests.length(); i++) {
             org.json.JSONObject request = requests.getJSONObject(i);

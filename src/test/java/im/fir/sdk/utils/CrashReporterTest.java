@@ -35,8 +35,7 @@ public class CrashReporterTest {
     }
 
     private JSONArray uploads() throws Exception {
-        return new JSONObject(Screen.call("GET", "https://api.dravolio.com/__state", null))
-                .getJSONArray("uploads");
+        return Screen.state().getJSONArray("uploads");
     }
 
     @Test
