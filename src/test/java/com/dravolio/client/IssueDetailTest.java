@@ -50,6 +50,7 @@ public class IssueDetailTest {
     }
 
     private Intent openIssue(int row) throws Exception {
+        Screen.pastTapGuard();
         list(main).performItemClick(null, row + 2, 0);
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         detail = Robolectric.buildActivity(IssueDetailActivity.class, intent).setup().get();

@@ -52,6 +52,14 @@ public final class Screen {
         }
     }
 
+    /**
+     * Lets the app's double-tap guard pass (500 ms of real time since the last guarded tap, in
+     * this test or an earlier one), so that the next guarded tap counts on any machine.
+     */
+    public static void pastTapGuard() throws InterruptedException {
+        Thread.sleep(600);
+    }
+
     private static void step() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Thread.sleep(20);
