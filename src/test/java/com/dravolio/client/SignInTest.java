@@ -1,6 +1,7 @@
 package com.dravolio.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.Animatable;
 
 import com.dravolio.client.Activity.AccountActivity;
 import com.dravolio.client.Activity.MainActivity;
@@ -36,19 +38,25 @@ public class SignInTest {
         ((EditText) account.findViewById(R.id.et_input_email)).setText(email);
         ((EditText) account.findViewById(R.id.et_input_pwd)).setText(password);
         account.findViewById(R.id.btn_login).performClick();
-        Screen.settle(300);
+    }
+
+    private boolean spinning() {
+        return ((Animatable) account.findViewById(R.id.progress_bar).getBackground()).isRunning();
     }
 
     @Test
     public void checksTheFormThenKeepsTheTokenAndOpensTheMainScreen() throws Exception {
         signIn("dev@dravolio", "dravolio123");
         assertEquals("请输入正确的邮箱地址", ((EditText) account.findViewById(R.id.et_input_email)).getError());
+        assertFalse(spinning());
         signIn("dev@dravolio.com", "");
         assertEquals("请输入密码", ((EditText) account.findViewById(R.id.et_input_pwd)).getError());
+        Screen.settle(300);
         assertEquals(0, Screen.count("POST", "/login"));
 
         signIn("dev@dravolio.com", "wrong");
-        Screen.until(() -> account.findViewById(R.id.btn_login).isEnabled());
+        assertTrue(spinning());
+        Screen.until(() -> account.findViewById(R.id.btn_login).isEnabled() && !spinning());
         assertEquals("登录失败，请稍候重试。", ShadowToast.getTextOfLatestToast());
         assertNull(AppData.token);
 
