@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -29,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class IssuesListTest {
@@ -81,6 +85,17 @@ public class IssuesListTest {
         list().setSelection(list().getCount() - 1);
         Screen.until(() -> issues().getCount() == 20);
         assertEquals("2", Screen.lastQuery("/p1/issues").getString("page"));
+        // Once every page is there, the idle list is laid out a few times and then no more, also
+        // after the footer's delayed change (3 s): a list laid out without end fails here.
+        int[] layouts = {0};
+        ViewTreeObserver.OnGlobalLayoutListener counter = () -> {
+            if (++layouts[0] > 5) {
+                throw new AssertionError("the idle list is laid out again and again");
+            }
+        };
+        list().getViewTreeObserver().addOnGlobalLayoutListener(counter);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        list().getViewTreeObserver().removeOnGlobalLayoutListener(counter);
 
         ((SwipeRefreshLayout) activity.findViewById(R.id.swipe_layout)).setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager()
@@ -158,6 +173,7 @@ public class IssuesListTest {
     }
 
     private void pickVersion(int row) throws Exception {
+        Screen.pastTapGuard();
         activity.findViewById(R.id.btn_version).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         VersionListActivity versions = Robolectric.buildActivity(VersionListActivity.class, intent).setup().get();

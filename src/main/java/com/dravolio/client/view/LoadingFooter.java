@@ -21,7 +21,7 @@ public class LoadingFooter {
     private final ProgressBar mProgress;
     private final TextView mText;
     private final int mPadding;
-    private State mState = State.Idle;
+    private State mState;
 
     public LoadingFooter(Context context) {
         mPadding = (int) (12 * context.getResources().getDisplayMetrics().density);
@@ -47,7 +47,11 @@ public class LoadingFooter {
         return mState;
     }
 
+    /** Changes the views only when the state changes: a new text would ask for a new layout. */
     public void setState(State state) {
+        if (state == mState) {
+            return;
+        }
         mState = state;
         if (state == State.Loading) {
             mProgress.setVisibility(View.VISIBLE);
