@@ -21,7 +21,7 @@ public class FeedbackTest {
         Screen.resetServer();
         Screen.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screen.until(() -> Screen.find(main.getWindow().getDecorView(), "用户反馈") != null);
+        Screen.projectsListed(main);
         Screen.find(main.getWindow().getDecorView(), "用户反馈").performClick();
         Screen.settle(300);
         EditText email = (EditText) main.findViewById(R.id.et_feedback_email);

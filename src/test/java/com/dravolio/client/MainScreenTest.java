@@ -42,6 +42,7 @@ public class MainScreenTest {
             assertNotNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
         }
 
+        Screen.projectsListed(main);
         Screen.find(screen(main), "应用设置").performClick();
         Screen.settle(300);
         assertEquals("应用设置", main.getSupportActionBar().getTitle());

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -66,6 +67,15 @@ public final class Screen {
     }
 
     /**
+     * Runs the main looper until the main screen's projects list shows its rows and its swipe
+     * spinner has stopped, as a person sees it before tapping a drawer tab.
+     */
+    public static void projectsListed(Activity main) throws Exception {
+        until(() -> find(main.getWindow().getDecorView(), "DravoLio Android") != null
+                && !((SwipeRefreshLayout) main.findViewById(R.id.swipe_layout)).isRefreshing());
+    }
+
+    /**
      * Asks the stand-in server directly; returns the answer's body (also for an error status).
      */
     public static String call(String method, String url, String form) throws Exception {
@@ -111,12 +121,21 @@ public final class Screen {
     }
 
     /**
-     * The query of the stand-in's last request whose path ends with the given text, or null.
+     * Whether the stand-in's request is this test's own: one that carries an earlier test's
+     * access_token (every sign-in gets a new one) may reach the stand-in after this test's reset.
+     */
+    private static boolean own(org.json.JSONObject request) throws Exception {
+        String token = request.getJSONObject("query").optString("access_token", null);
+        return token == null || token.equals(AppData.token);
+    }
+
+    /**
+     * The query of this test's last request to the stand-in whose path ends with the given text, or null.
      */
     public static org.json.JSONObject lastQuery(String pathEnd) throws Exception {
         org.json.JSONArray requests = state().getJSONArray("requests");
         for (int i = requests.length() - 1; i >= 0; i--) {
-            if (requests.getJSONObject(i).getString("path").endsWith(pathEnd)) {
+            if (own(requests.getJSONObject(i)) && requests.getJSONObject(i).getString("path").endsWith(pathEnd)) {
                 return requests.getJSONObject(i).getJSONObject("query");
             }
         }
@@ -124,14 +143,16 @@ public final class Screen {
     }
 
     /**
-     * How many requests of the method, whose path ends with the given text, the stand-in has had.
+     * How many of this test's requests of the method, whose path ends with the given text, the
+     * stand-in has had.
      */
     public static int count(String method, String pathEnd) throws Exception {
         org.json.JSONArray requests = state().getJSONArray("requests");
         int count = 0;
         for (int i = 0; i < requests.length(); i++) {
             org.json.JSONObject request = requests.getJSONObject(i);
-            if (request.getString("method").equals(method) && request.getString("path").endsWith(pathEnd)) {
+            if (own(request) && request.getString("method").equals(method)
+                    && request.getString("path").endsWith(pathEnd)) {
                 count++;
             }
         }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.Preference;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dravolio.client.Activity.DravoLioWebActivity;
 import com.dravolio.client.Activity.MainActivity;
+import com.dravolio.client.fragment.PreferenceFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +29,7 @@ public class SettingsTest {
         Screen.resetServer();
         Screen.signIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screen.until(() -> Screen.find(main.getWindow().getDecorView(), "应用设置") != null);
+        Screen.projectsListed(main);
         Screen.find(main.getWindow().getDecorView(), "应用设置").performClick();
         Screen.until(() -> Screen.find(main.getWindow().getDecorView(), "检查更新") != null);
     }
@@ -61,8 +63,13 @@ public class SettingsTest {
         assertNotNull(Screen.find(main.getWindow().getDecorView(), "v 1.0"));
         click("检查更新");
         Screen.until(() -> Screen.find(main.getWindow().getDecorView(), "发现新版本，点击下载更新") != null);
+        Preference check = ((PreferenceFragment) main.getSupportFragmentManager().findFragmentById(R.id.container))
+                .findPreference(main.getString(R.string.pref_checkUpdate));
+        Intent shown = check.getIntent();
         Intent update = click("检查更新");
         assertEquals("https://fir.im/dravolio/install", update.getStringExtra("url"));
         assertEquals("版本更新", update.getStringExtra("title"));
+        // That tap also started a new check; it ends by setting the next update page.
+        Screen.until(() -> check.getIntent() != shown);
     }
 }

@@ -74,6 +74,7 @@ public class SignInTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screen.until(() -> Screen.find(main.getWindow().getDecorView(), "dev@dravolio.com") != null);
         String token = AppData.token;
+        Screen.projectsListed(main);
         Screen.find(main.getWindow().getDecorView(), "注销账户").performClick();
 
         assertNull(AppData.token);
