@@ -21,6 +21,8 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.rey.material.widget.Switch;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,8 +86,11 @@ public class IssueDetailTest {
 
         PieChart devices = (PieChart) row(2).findViewById(R.id.device_chart);
         float total = 0;
-        for (Entry slice : devices.getData().getDataSet().getEntries()) {
-            total += slice.getVal();
+        List<Entry> slices = devices.getData().getDataSet().getEntries();
+        for (int i = 0; i < slices.size(); i++) {
+            total += slices.get(i).getVal();
+            // Each slice of both brands keeps its own label.
+            assertEquals(i, slices.get(i).getXIndex());
         }
         assertEquals(100, total, 0.01);
 

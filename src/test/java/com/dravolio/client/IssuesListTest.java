@@ -112,6 +112,11 @@ public class IssuesListTest {
         Screen.until(() -> issues().getCount() == 5 && allClosed(true));
         assertEquals("1", Screen.lastQuery("/p1/issues").getString("is_closed"));
 
+        // The two time groups hold one choice, so a pick made before can be made again.
+        activity.findViewById(R.id.last_one_hour).performClick();
+        Screen.until(() -> "m".equals(Screen.lastQuery("/p1/issues").optString("grained")));
+        activity.findViewById(R.id.yesterday).performClick();
+        Screen.until(() -> "h".equals(Screen.lastQuery("/p1/issues").optString("grained")));
         activity.findViewById(R.id.last_one_hour).performClick();
         Screen.until(() -> "m".equals(Screen.lastQuery("/p1/issues").optString("grained"))
                 && !((SwipeRefreshLayout) activity.findViewById(R.id.swipe_layout)).isRefreshing());

@@ -2,6 +2,7 @@ package com.dravolio.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -71,5 +72,17 @@ public class SettingsTest {
         assertEquals("版本更新", update.getStringExtra("title"));
         // That tap also started a new check; it ends by setting the next update page.
         Screen.until(() -> check.getIntent() != shown);
+    }
+
+    @Test
+    public void aCheckEndingAfterSettingsAreLeftStillSetsTheUpdatePage() throws Exception {
+        PreferenceFragment settings = (PreferenceFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        Preference check = settings.findPreference(main.getString(R.string.pref_checkUpdate));
+        // The tab switch is queued before the check starts, so the reply comes after it.
+        Screen.find(main.getWindow().getDecorView(), "用户反馈").performClick();
+        click("检查更新");
+        Screen.until(() -> check.getIntent() != null);
+        assertNull(settings.getActivity());
+        assertEquals("https://fir.im/dravolio/install", check.getIntent().getStringExtra("url"));
     }
 }

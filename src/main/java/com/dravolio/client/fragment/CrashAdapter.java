@@ -120,8 +120,9 @@ class CrashAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSe
         tv_version_range.setText(String.valueOf(crashes.get(0).getFull_version()));
 
         Switch sw_issue = (Switch) headerView.findViewById(R.id.sw_issue);
-        // The listener is attached after setChecked, so the first loaded state is not counted as a
-        // user change.
+        // The listener is attached after setChecked, so no loaded state is counted as a user
+        // change.
+        sw_issue.setOnCheckedChangeListener(null);
         sw_issue.setChecked(crashes.get(0).is_closed());
         sw_issue.setOnCheckedChangeListener(new CrashSwitchListener(this));
 
@@ -267,15 +268,15 @@ class CrashAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSe
 
     /**
      * device_info maps each key to a nested Gson LinkedTreeMap of name to count, and the counts
-     * come in as Double. index2 restarts at 0 for every outer entry.
+     * come in as Double. index2 counts on across the outer entries, so each slice keeps its label.
      */
     private PieData createDevicePieData(HashMap<String, Object> deviceInfo, int count) {
         ArrayList<String> xValues = new ArrayList<String>();
         ArrayList<Entry> yValues = new ArrayList<Entry>();
         Iterator<Map.Entry<String, Object>> iterator = deviceInfo.entrySet().iterator();
+        int index2 = 0;
         while (iterator.hasNext()) {
             Map.Entry<String, Object> entry = iterator.next();
-            int index2 = 0;
             LinkedTreeMap map = (LinkedTreeMap) entry.getValue();
             Set<LinkedTreeMap.Entry<String, Double>> value = map.entrySet();
             Iterator<LinkedTreeMap.Entry<String, Double>> iterator2 = value.iterator();

@@ -261,6 +261,13 @@ public class IssuesListFragment extends BasePageListFragment<IssueRequestData>
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // The time buttons are one choice over two groups: a pick clears the other group.
+                // Clearing reports the unchecked button and then -1, and those change nothing.
+                RadioButton picked = (RadioButton) group.findViewById(checkedId);
+                if (picked == null || !picked.isChecked()) {
+                    return;
+                }
+                mTimeGroup2.clearCheck();
                 timeState = checkedId;
                 defaultTimeBtnId = checkedId;
                 setTimeFilter(checkedId);
@@ -275,6 +282,13 @@ public class IssuesListFragment extends BasePageListFragment<IssueRequestData>
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // The time buttons are one choice over two groups: a pick clears the other group.
+                // Clearing reports the unchecked button and then -1, and those change nothing.
+                RadioButton picked = (RadioButton) group.findViewById(checkedId);
+                if (picked == null || !picked.isChecked()) {
+                    return;
+                }
+                mTimeGroup1.clearCheck();
                 timeState = checkedId;
                 defaultTimeBtnId = checkedId;
                 setTimeFilter(checkedId);

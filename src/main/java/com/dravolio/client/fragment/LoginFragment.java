@@ -143,7 +143,7 @@ public class LoginFragment extends BaseFragment {
         // layout must contain R.id.progress_bar.
         progressView = ButterKnife.findById(getActivity(), R.id.progress_bar);
         // loadArguments runs first, then setupListeners overwrites the email field with the saved
-        // login email. With none saved, the default "" empties the field.
+        // login email. With none saved, the field keeps the given email.
         loadArguments();
         setupListeners();
 
@@ -203,7 +203,7 @@ public class LoginFragment extends BaseFragment {
             }
         });
         mBtnLogin.setOnClickListener(clickListener);
-        String lastLoginEmail = PreferenceUtils.getPrefString("login_email", "");
+        String lastLoginEmail = PreferenceUtils.getPrefString("login_email", email);
         mEditEmail.setText(lastLoginEmail);
         mRootLayout.setOnResizeListener(new ResizeLayout.OnResizeListener() {
 

@@ -55,6 +55,7 @@ import com.rey.material.widget.ListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 /**
@@ -258,7 +259,9 @@ public class NavigationDrawerFragment extends BaseFragment implements LoaderMana
             // nextInt(5) gives 0 to 4, so num is 1 to 5 and one of bg1.jpg to bg5.jpg is read from
             // assets. If the file can't be opened, the image stays as the layout set it.
             int num = random.nextInt(5) + 1;
-            Drawable drawable = Drawable.createFromStream(getResources().getAssets().open("bg"+num+".jpg"), "bg" + random + ".jpg");
+            InputStream bg = getResources().getAssets().open("bg"+num+".jpg");
+            Drawable drawable = Drawable.createFromStream(bg, "bg" + random + ".jpg");
+            bg.close();
             mIvBg.setImageDrawable(drawable);
 
             mIvBg.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -449,9 +452,11 @@ public class NavigationDrawerFragment extends BaseFragment implements LoaderMana
             ImageView ivIcon = (ImageView) convertView.findViewById(R.id.icon);
             Tab tab=(Tab)getItem(position);
 
-            // LOGOUT rows show a separator line above them.
+            // LOGOUT rows show a separator line above them; a recycled row hides it again.
             if (tab.equals(Tab.LOGOUT)){
                 convertView.findViewById(R.id.top_line).setVisibility(View.VISIBLE);
+            } else {
+                convertView.findViewById(R.id.top_line).setVisibility(View.GONE);
             }
 
             int icon =fragment.tabIcons[position];

@@ -77,14 +77,14 @@ public class PreferenceFragment extends com.dravolio.client.fragment.preference.
                         if (needUpdate){
                             String url=versionInfo.getUpdateUrl();
 
-                            checkUpdatePreference.setSummary(getActivity().getString(R.string.pref_checkingUpdate));
-                            Intent checkIntent = new Intent(getActivity(), DravoLioWebActivity.class);
+                            checkUpdatePreference.setSummary(AppData.getContext().getString(R.string.pref_checkingUpdate));
+                            Intent checkIntent = new Intent(AppData.getContext(), DravoLioWebActivity.class);
                             checkIntent.putExtra("url", url);
-                            checkIntent.putExtra("title", getActivity().getString(R.string.title_activity_update));
+                            checkIntent.putExtra("title", AppData.getContext().getString(R.string.title_activity_update));
 
                             checkUpdatePreference.setIntent(checkIntent);
                         }else{
-                            checkUpdatePreference.setSummary(getActivity().getResources().getString(R.string.pref_summary_checkUpdate));
+                            checkUpdatePreference.setSummary(AppData.getContext().getResources().getString(R.string.pref_summary_checkUpdate));
                         }
                     }
 

@@ -37,7 +37,7 @@ public class ListViewUtils {
 	 * @param position
 	 */
 	public static void smoothScrollListView(ListView listView, int position) {
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			listView.smoothScrollToPositionFromTop(position, 0);
 		} else {
 			listView.setSelection(position);

@@ -39,9 +39,9 @@ final class CrashResendCallback
 
     @Override
     public final void onFailure(String res, int statusCode) {
-        // Status 500 and every lower code delete the file. Only codes above 500 keep it for
-        // another send.
-        if (statusCode <= 500) {
+        // Codes below 500 delete the file. A server error, 500 and above, keeps it for another
+        // send.
+        if (statusCode < 500) {
             new Thread(new CountFileDeleter(this.task.context, this.logName)).start();
         }
 

@@ -102,6 +102,22 @@ public class CrashReporterTest {
     }
 
     @Test
+    public void aServerErrorKeepsTheLogForAnotherSend() throws Exception {
+        File crash = new File(context.getFilesDir() + "/crashLog/", "crash-1");
+        File count = new File(context.getFilesDir() + "/count/", "count-1");
+        CrashReporter.writeTextFile(crash.getParent() + "/", crash.getName(), "{}");
+        CrashReporter.writeTextFile(count.getParent() + "/", count.getName(), "{}");
+        new CrashSendCallback(context, "crash-1").onFailure("", 500);
+        new CrashResendCallback(new CrashSendTask(context), "count-1").onFailure("", 500);
+        Screen.settle(300);
+        assertTrue(crash.exists() && count.exists());
+
+        new CrashSendCallback(context, "crash-1").onFailure("", 400);
+        new CrashResendCallback(new CrashSendTask(context), "count-1").onFailure("", 400);
+        Screen.until(() -> !crash.exists() && !count.exists());
+    }
+
+    @Test
     public void storedCountLogsAreSentInTheBackground() throws Exception {
         String dir = context.getFilesDir() + "/count/";
         CrashReporter.writeTextFile(dir, "count-1", CrashReporter.buildRequestJson(context, "count-1"));
