@@ -145,6 +145,11 @@ public abstract class BasePageListFragment<T> extends BaseFragment implements Sw
 
                             @Override
                             protected void onPostExecute(Object o) {
+                                // The list may have been left while this page was processed;
+                                // its views are gone then.
+                                if (getView() == null) {
+                                    return;
+                                }
                                 setUi(o);
                                 super.onPostExecute(o);
                                 if (refreshing) {
