@@ -113,13 +113,9 @@ public class IssuesListTest {
         assertEquals("1", Screen.lastQuery("/p1/issues").getString("is_closed"));
 
         // The two time groups hold one choice, so a pick made before can be made again.
-        activity.findViewById(R.id.last_one_hour).performClick();
-        Screen.until(() -> "m".equals(Screen.lastQuery("/p1/issues").optString("grained")));
-        activity.findViewById(R.id.yesterday).performClick();
-        Screen.until(() -> "h".equals(Screen.lastQuery("/p1/issues").optString("grained")));
-        activity.findViewById(R.id.last_one_hour).performClick();
-        Screen.until(() -> "m".equals(Screen.lastQuery("/p1/issues").optString("grained"))
-                && !((SwipeRefreshLayout) activity.findViewById(R.id.swipe_layout)).isRefreshing());
+        pickTime(R.id.last_one_hour, "m");
+        pickTime(R.id.yesterday, "h");
+        pickTime(R.id.last_one_hour, "m");
         JSONObject query = Screen.lastQuery("/p1/issues");
         String[] range = query.getString("timestamps").split(",");
         assertEquals(3600, Long.parseLong(range[1]) - Long.parseLong(range[0]), 2);
@@ -129,6 +125,12 @@ public class IssuesListTest {
         openProject(1);
         assertTrue(Screen.texts(activity).contains("未修复"));
         assertTrue(Screen.texts(activity).contains("最近一小时"));
+    }
+
+    private void pickTime(int button, String grained) throws Exception {
+        activity.findViewById(button).performClick();
+        Screen.until(() -> grained.equals(Screen.lastQuery("/p1/issues").optString("grained"))
+                && !((SwipeRefreshLayout) activity.findViewById(R.id.swipe_layout)).isRefreshing());
     }
 
     private void openFilter() throws Exception {
