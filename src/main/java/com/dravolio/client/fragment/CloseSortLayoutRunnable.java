@@ -3,7 +3,7 @@ package com.dravolio.client.fragment;
 /**
  * Slides the sort panel closed once it has been laid out.
  */
-class CloseSortLayoutRunnable implements java.lang.Runnable {
+class CloseSortLayoutRunnable implements Runnable {
     final IssuesListFragment fragment;
 
     CloseSortLayoutRunnable(IssuesListFragment fragment) {

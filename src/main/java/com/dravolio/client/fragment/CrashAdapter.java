@@ -97,13 +97,13 @@ class CrashAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSe
         // Positions 0, 1 and 2 map to TYPE_PINNED, TYPE_LOG and TYPE_CHART. Anything beyond falls
         // back to pinned.
         if (position == 0) {
-            return 0;
+            return TYPE_PINNED;
         } else if (position == 1) {
-            return 1;
+            return TYPE_LOG;
         } else if (position == 2) {
-            return 2;
+            return TYPE_CHART;
         } else {
-            return 0;
+            return TYPE_PINNED;
         }
     }
 
@@ -268,27 +268,27 @@ class CrashAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSe
 
     /**
      * device_info maps each key to a nested Gson LinkedTreeMap of name to count, and the counts
-     * come in as Double. index2 counts on across the outer entries, so each slice keeps its label.
+     * come in as Double. index counts on across the outer entries, so each slice keeps its label.
      */
     private PieData createDevicePieData(HashMap<String, Object> deviceInfo, int count) {
         ArrayList<String> xValues = new ArrayList<String>();
         ArrayList<Entry> yValues = new ArrayList<Entry>();
         Iterator<Map.Entry<String, Object>> iterator = deviceInfo.entrySet().iterator();
-        int index2 = 0;
+        int index = 0;
         while (iterator.hasNext()) {
             Map.Entry<String, Object> entry = iterator.next();
             LinkedTreeMap map = (LinkedTreeMap) entry.getValue();
-            Set<LinkedTreeMap.Entry<String, Double>> value = map.entrySet();
-            Iterator<LinkedTreeMap.Entry<String, Double>> iterator2 = value.iterator();
-            while (iterator2.hasNext()) {
-                LinkedTreeMap.Entry<String, Double> entry2 = iterator2.next();
-                String key2 = entry2.getKey();
-                double value2 = entry2.getValue();
-                xValues.add(key2);
+            Set<LinkedTreeMap.Entry<String, Double>> devices = map.entrySet();
+            Iterator<LinkedTreeMap.Entry<String, Double>> deviceIterator = devices.iterator();
+            while (deviceIterator.hasNext()) {
+                LinkedTreeMap.Entry<String, Double> device = deviceIterator.next();
+                String name = device.getKey();
+                double num = device.getValue();
+                xValues.add(name);
                 // For example, 12 of 48 crashes gives 12 / 48 * 100 = 25.0, which PercentFormatter
                 // shows as a percentage.
-                yValues.add(new Entry((float) value2 / count * 100, index2));
-                index2++;
+                yValues.add(new Entry((float) num / count * 100, index));
+                index++;
             }
         }
         PieDataSet dataSet = new PieDataSet(yValues, "");

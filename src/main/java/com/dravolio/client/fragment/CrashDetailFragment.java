@@ -43,12 +43,12 @@ public class CrashDetailFragment extends BasePageListFragment<Crash> implements 
      * and survive fragment re-creation.
      */
     public static CrashDetailFragment newInstance(Issue issue, Project project) {
-        CrashDetailFragment crashListFragment = new CrashDetailFragment();
+        CrashDetailFragment fragment = new CrashDetailFragment();
         Bundle args = new Bundle();
         args.putParcelable(CrashDetailFragment.EXTRA_ISSUE, issue);
         args.putParcelable(CrashDetailFragment.EXTRA_PROJECT, project);
-        crashListFragment.setArguments(args);
-        return crashListFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -116,8 +116,8 @@ public class CrashDetailFragment extends BasePageListFragment<Crash> implements 
      * The switch shows the issue closed, so a checked switch asks for it not to be open.
      */
     @Override
-    public void stateChanged(View v, boolean algorithm_result, String id) {
-        editState(v, project.getId(), id, !algorithm_result, null);
+    public void stateChanged(View v, boolean isChecked, String id) {
+        editState(v, project.getId(), id, !isChecked, null);
     }
 
     private void initArguments() {

@@ -18,8 +18,8 @@ class ErrorResponseListener implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError paramVolleyError) {
-        paramVolleyError.printStackTrace();
+    public void onErrorResponse(VolleyError error) {
+        error.printStackTrace();
         Toast.makeText(fragment.getActivity(), R.string.network_fail_note, Toast.LENGTH_SHORT).show();
     }
 }

@@ -139,11 +139,11 @@ public class FeedbackFragment extends BaseFragment {
         String userAgent = phoneModel + " 系统版本: " + osVersion + " AppVersion: " + CommonUtils.getAppVersion(getActivity());
 
 
-        Map<String, String> params1 = new HashMap<String, String>();
-        params1.put("email", email);
-        params1.put("content", content);
-        params1.put("src", "DravoLio Android");
-        params1.put("userAgent", userAgent);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("email", email);
+        params.put("content", content);
+        params.put("src", "DravoLio Android");
+        params.put("userAgent", userAgent);
 
         // On success, FeedbackResponseTask clears the content and re-enables the views through
         // this fragment reference.
@@ -158,7 +158,7 @@ public class FeedbackFragment extends BaseFragment {
                 Toast.makeText(AppData.getContext(), "发送反馈消息失败，请稍候再试.", Toast.LENGTH_SHORT).show();
             }
         };
-        GsonRequest jsonRequest = new GsonRequest<JSONObject>("http://feedback.example/api/v2/feedbacks", JSONObject.class, Request.Method.POST, params1, successListener, errorListener);
+        GsonRequest jsonRequest = new GsonRequest<JSONObject>("http://feedback.example/api/v2/feedbacks", JSONObject.class, Request.Method.POST, params, successListener, errorListener);
         executeRequest(jsonRequest);
     }
 

@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * be typed for JSONObject.
  */
 class FeedbackResponseListener implements Response.Listener {
-    final FeedbackFragment outer;
+    final FeedbackFragment fragment;
 
-    FeedbackResponseListener(FeedbackFragment o){
-        outer = o;
+    FeedbackResponseListener(FeedbackFragment fragment){
+        this.fragment = fragment;
     }
 
     @Override

@@ -12,18 +12,18 @@ import org.json.JSONObject;
  * Finishes a feedback submission: it logs the response off the main thread, then updates the form.
  */
 class FeedbackResponseTask extends AsyncTask<Object, Object, Object> {
-    final FeedbackResponseListener outer;
+    final FeedbackResponseListener listener;
     final JSONObject response;
 
-    FeedbackResponseTask(FeedbackResponseListener o, JSONObject response){
+    FeedbackResponseTask(FeedbackResponseListener listener, JSONObject response){
         super();
-        outer = o;
+        this.listener = listener;
         this.response = response;
     }
 
 
     @Override
-    protected Object doInBackground(Object... arg0) {
+    protected Object doInBackground(Object... params) {
         Log.e("re", response.toString());
         // A JSONObject's string is non-null, so onPostExecute takes its branch.
         return response.toString();
@@ -36,8 +36,8 @@ class FeedbackResponseTask extends AsyncTask<Object, Object, Object> {
         if (result != null) {
             // This runs on the main thread and touches the fragment's views, which must still be
             // injected.
-            outer.outer.clearContent();
-            outer.outer.setViewsEnabled(true);
+            listener.fragment.clearContent();
+            listener.fragment.setViewsEnabled(true);
             Toast.makeText(AppData.getContext(), "我们已收到您的反馈！", Toast.LENGTH_SHORT).show();
         }
     }

@@ -9,11 +9,11 @@ import android.view.View;
  * Other message ids are ignored.
  */
 class InputHandler extends Handler {
-    final LoginFragment outer;
+    final LoginFragment fragment;
 
     InputHandler(LoginFragment loginFragment) {
         super();
-        outer = loginFragment;
+        fragment = loginFragment;
     }
 
     @Override
@@ -21,9 +21,9 @@ class InputHandler extends Handler {
         switch (msg.what){
             case LoginFragment.RESIZE_ACTION_ID:
                 if(msg.arg1 == LoginFragment.RESIZE_USER_OPEN){
-                    outer.mIvLogo.setVisibility(View.VISIBLE);
+                    fragment.mIvLogo.setVisibility(View.VISIBLE);
                 }else {
-                    outer.mIvLogo.setVisibility(View.GONE);
+                    fragment.mIvLogo.setVisibility(View.GONE);
                 }
                 break;
         }

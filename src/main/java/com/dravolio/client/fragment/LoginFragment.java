@@ -254,11 +254,11 @@ public class LoginFragment extends BaseFragment {
         password = mEditPwd.getText().toString();
 
 
-        Map<String, String> params1 = new HashMap<String, String>();
-        params1.put("email", email);
-        params1.put("password", password);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("email", email);
+        params.put("password", password);
 
-        dravolioLogin(params1, new RequestHandler() {
+        dravolioLogin(params, new RequestHandler() {
             @Override
             public void onSuccess(String result) {
                 // The email is saved only after a successful login, and setupListeners restores it

@@ -157,7 +157,7 @@ public class NavigationDrawerFragment extends BaseFragment implements LoaderMana
                              Bundle savedInstanceState) {
         listView = (ListView) inflater.inflate(
                 R.layout.navigation_drawer_list, container, false);
-        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener(){
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // List positions count the non-selectable header as row 0, so position 1 is the
                 // first tab. tabs needs position-1, while selectItem and the activity callback get
@@ -441,7 +441,7 @@ public class NavigationDrawerFragment extends BaseFragment implements LoaderMana
             TextView tvLabel = (TextView) convertView.findViewById(R.id.label);
             tvLabel.setTag(position);
             tvLabel.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     fragment.drawerAdapter.setSelectedTab(fragment.tabs[position]);
                     // Label clicks arrive with an adapter index instead of a list position. Adding
                     // 1 puts the value passed to selectItem in the same header-counting scheme as
@@ -538,7 +538,6 @@ public class NavigationDrawerFragment extends BaseFragment implements LoaderMana
      * already be measured.
      */
     private void blurBackground(Bitmap bmp, ImageView iv_content){
-        System.currentTimeMillis();
         float radius=20f;
         // With a factor of 1 the scale is 1. A 400 by 200 view gives a 400 by 200 ARGB_8888
         // overlay of 320,000 bytes.

@@ -6,7 +6,7 @@ import com.nineoldandroids.animation.Animator;
  * Only the end callback does anything. When a close slide ends, it sets the sort panel tree to
  * GONE and makes its leaf views non-clickable.
  */
-class SortLayoutAnimatorListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
+class SortLayoutAnimatorListener implements Animator.AnimatorListener {
 
     final IssuesListFragment fragment;
 
@@ -15,11 +15,11 @@ class SortLayoutAnimatorListener implements com.nineoldandroids.animation.Animat
     }
 
     @Override
-    public void onAnimationCancel(Animator paramAnimator) {
+    public void onAnimationCancel(Animator animation) {
     }
 
     @Override
-    public void onAnimationEnd(Animator paramAnimator) {
+    public void onAnimationEnd(Animator animation) {
         // The slide may end after the fragment's views are gone (back pressed meanwhile).
         if (this.fragment.mSortLayout != null) {
             this.fragment.hideViews(this.fragment.mSortLayout);
@@ -27,10 +27,10 @@ class SortLayoutAnimatorListener implements com.nineoldandroids.animation.Animat
     }
 
     @Override
-    public void onAnimationRepeat(Animator paramAnimator) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
     @Override
-    public void onAnimationStart(Animator paramAnimator) {
+    public void onAnimationStart(Animator animation) {
     }
 }
