@@ -127,7 +127,7 @@ public abstract class BasePageListFragment<T> extends BaseFragment implements Sw
         String url = getUrl(mPage);
         // The listener casts the parsed object to T, so getResponseDataClass must return T's
         // class.
-        GsonRequest<?> request = (GsonRequest<?>) new GsonRequest(url,
+        GsonRequest<?> request = new GsonRequest(url,
                 getResponseDataClass(),
                 Request.Method.GET,
                 null,

@@ -149,11 +149,11 @@ public class IssuesListFragment extends BasePageListFragment<IssueRequestData>
      * The project travels as a Parcelable argument so it comes back when the fragment is
      * re-created; readProjectArgument reads it.
      */
-    public static IssuesListFragment newInstance(Project ForDetail) {
+    public static IssuesListFragment newInstance(Project project) {
         IssuesListFragment result = new IssuesListFragment();
 
         Bundle args = new Bundle();
-        args.putParcelable(EXTRA_PROJECT, ForDetail);
+        args.putParcelable(EXTRA_PROJECT, project);
         result.setArguments(args);
         return result;
     }
@@ -227,15 +227,15 @@ public class IssuesListFragment extends BasePageListFragment<IssueRequestData>
         });
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int i,
-                                    long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                                    long id) {
                 if (FastClickUtils.isFastDoubleClick()) {
                     return;
                 }
                 // Adapter positions exclude list headers, so the header count is subtracted from
                 // the list position.
-                Cursor cursor = (Cursor) getAdapter().getItem(i - mListView.getHeaderViewsCount());
-                cursor.moveToPosition(i - mListView.getHeaderViewsCount());
+                Cursor cursor = (Cursor) getAdapter().getItem(position - mListView.getHeaderViewsCount());
+                cursor.moveToPosition(position - mListView.getHeaderViewsCount());
                 Issue issue = Issue.fromCursor(cursor);
                 IssueDetailActivity.launch(getActivity(), issue, project);
             }
@@ -414,9 +414,9 @@ public class IssuesListFragment extends BasePageListFragment<IssueRequestData>
      */
     @Override
     protected String getUrl(int page) {
-        String mTimeStamps = "";
+        String query = "";
         if (!this.versionId.equals("")) {
-            mTimeStamps = "&full_version_id=" + this.versionId;
+            query = "&full_version_id=" + this.versionId;
         }
 
         if (TextUtils.isEmpty(startTime) || startTime.equals("")) {
@@ -429,17 +429,17 @@ public class IssuesListFragment extends BasePageListFragment<IssueRequestData>
 
 
         if (!timestamps.equals("")) {
-            mTimeStamps += "&timestamps=" + timestamps;
+            query += "&timestamps=" + timestamps;
         }
         if (!state.equals("-1")) {
-            mTimeStamps += "&is_closed=" + state;
+            query += "&is_closed=" + state;
         }
-        mTimeStamps += "&grained=" + grained;
+        query += "&grained=" + grained;
 
         return String.format("https://api.dravolio.com/projects/%1$s/issues?access_token=%2$s%3$s&per_page=%4$s&page=%5$s"
                 , project.getId()
                 , AppData.token
-                , mTimeStamps
+                , query
                 , perPage
                 , String.valueOf(page)
         );
@@ -496,7 +496,7 @@ public class IssuesListFragment extends BasePageListFragment<IssueRequestData>
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return dataHelper.getCursorLoader();
     }
 
@@ -565,17 +565,12 @@ public class IssuesListFragment extends BasePageListFragment<IssueRequestData>
         if (!this.state.equals("-1")) {
             query += "&is_closed=" + this.state;
         }
-        String mGrained;
-        int size = 200;
-        if (this.grained.equals("h") || this.grained.equals("m")) {
-            size = 100;
-        }
-        mGrained = query + "&grained=" + this.grained;
+        query += "&grained=" + this.grained;
 
         String url = String.format("https://api.dravolio.com/projects/%1$s/timeseries?access_token=%2$s&%3$s"
                 , project.getId()
                 , AppData.token
-                , mGrained
+                , query
         );
 
         // the access token stays out of the log
@@ -590,17 +585,16 @@ public class IssuesListFragment extends BasePageListFragment<IssueRequestData>
                         (BarChartView) mHeaderView.findViewById(R.id.bar_chart);
 
                 List<TimeBannerData> data = new ArrayList<TimeBannerData>();
-                // Each count is cast to int before charting.
                 for (TimeSeries timeSeries : requestData.getTimeSeries()) {
 
-                    int count = (int) timeSeries.getCount();
+                    int count = timeSeries.getCount();
                     TimeBannerData bannerData =
                             new TimeBannerData(count, timeSeries.getTimestamp(), grained);
 
                     data.add(bannerData);
                 }
 
-                barChartView.setDate(data);
+                barChartView.setData(data);
 
                 // The totals come from preferences that processData last wrote, not from this
                 // response.

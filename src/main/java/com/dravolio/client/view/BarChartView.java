@@ -38,7 +38,7 @@ public class BarChartView extends HorizontalScrollView {
         addView(mRow);
     }
 
-    public void setDate(List<TimeBannerData> data) {
+    public void setData(List<TimeBannerData> data) {
         mRow.removeAllViews();
         int max = 0;
         for (TimeBannerData bucket : data) {
