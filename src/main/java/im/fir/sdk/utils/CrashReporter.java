@@ -19,7 +19,6 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 
 import org.apache.http.entity.StringEntity;
 import org.apache.http.util.EncodingUtils;
@@ -61,13 +60,13 @@ public final class CrashReporter {
         DataClient.init();
 
         while (iterator.hasNext()) {
-            String filePath = (String) iterator.next();
-            String content = (String) crashes.get(filePath);
+            String fileName = (String) iterator.next();
+            String content = (String) crashes.get(fileName);
             Logger.debug(content);
             try {
                 DataClient.sendCrash(context,
                         new StringEntity(content),
-                        new CrashSendCallback(context, filePath)
+                        new CrashSendCallback(context, fileName)
                 );
             } catch (Exception e) {
                 // A failure building or sending one request is printed, and the loop moves on to
@@ -111,8 +110,7 @@ public final class CrashReporter {
                 // Append mode: repeated writes to the same name add to the file rather than
                 // replacing it.
                 BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(filePath, true));
-                String strInfo = new String(info);
-                out.write(strInfo.getBytes());
+                out.write(info.getBytes());
                 out.flush();
                 out.close();
             } catch (FileNotFoundException e) {
@@ -158,14 +156,14 @@ public final class CrashReporter {
                 File[] files = dir.listFiles();
                 if (files.length > 0) {
                     for (int i = 0; i < files.length; ++i) {
-                        String filePath = files[i].getName();
-                        FileInputStream input = new FileInputStream(dirPath + "/" + filePath);
+                        String fileName = files[i].getName();
+                        FileInputStream input = new FileInputStream(dirPath + "/" + fileName);
                         DataInputStream in = new DataInputStream(input);
                         byte[] bytes = new byte[in.available()];
                         in.read(bytes);
                         String content = EncodingUtils.getString(bytes, "UTF-8");
                         input.close();
-                        crashes.put(filePath, content);
+                        crashes.put(fileName, content);
                     }
 
                 }
@@ -181,7 +179,7 @@ public final class CrashReporter {
      * Same as loadCrashLogs, but reads the count directory.
      */
     static HashMap loadCountLogs(Context context) {
-        HashMap crashes = new HashMap();
+        HashMap counts = new HashMap();
 
         try {
             String dirPath = context.getFilesDir() + "/count";
@@ -190,14 +188,14 @@ public final class CrashReporter {
                 File[] files = dir.listFiles();
                 if (files.length > 0) {
                     for (int i = 0; i < files.length; ++i) {
-                        String filePath = files[i].getName();
-                        FileInputStream input = new FileInputStream(dirPath + "/" + filePath);
+                        String fileName = files[i].getName();
+                        FileInputStream input = new FileInputStream(dirPath + "/" + fileName);
                         DataInputStream in = new DataInputStream(input);
                         byte[] bytes = new byte[in.available()];
                         in.read(bytes);
                         String content = EncodingUtils.getString(bytes, "UTF-8");
                         input.close();
-                        crashes.put(filePath, content);
+                        counts.put(fileName, content);
                     }
 
                 }
@@ -206,7 +204,7 @@ public final class CrashReporter {
             e.printStackTrace();
         }
 
-        return crashes;
+        return counts;
     }
 
 
@@ -290,13 +288,7 @@ public final class CrashReporter {
      */
     private static JSONObject buildCustomizeJson(){
         try {
-            Map customizeTemp = FIR.getCustomizeValue();
-
-            customizeTemp.putAll(customizeTemp);
-
-            JSONObject customize = JsonUtil.fromMap(customizeTemp);
-
-            return customize;
+            return JsonUtil.fromMap(FIR.getCustomizeValue());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -318,8 +310,6 @@ public final class CrashReporter {
             long ts = System.currentTimeMillis() / 1000L;
             JSONObject obj = new JSONObject();
 
-            String lines;
-
             obj.put("app", appInfo);
             obj.put("device", deviceInfo);
             obj.put("ts", String.valueOf(ts));
@@ -327,8 +317,7 @@ public final class CrashReporter {
             obj.put("request_id", filePathOrName);
             obj.put("sign", SignUtil.sign(String.valueOf(ts), FIR.GENERAL_KEY));
             Logger.debug(obj.toString());
-            lines = obj.toString();
-            return lines;
+            return obj.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
@@ -352,8 +341,6 @@ public final class CrashReporter {
             long ts = System.currentTimeMillis() / 1000L;
             JSONObject obj = new JSONObject();
 
-            String lines;
-
             obj.put("app", appInfo);
             obj.put("device", deviceInfo);
             obj.put("ts", String.valueOf(ts));
@@ -361,8 +348,7 @@ public final class CrashReporter {
             obj.put("request_id", filePathOrName);
             obj.put("sign", SignUtil.sign(String.valueOf(ts), FIR.GENERAL_KEY));
             Logger.debug(obj.toString());
-            lines = obj.toString();
-            return lines;
+            return obj.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {

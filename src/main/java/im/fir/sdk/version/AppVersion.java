@@ -89,21 +89,20 @@ public class AppVersion {
 
     @Override
     public String toString() {
-        String sb = "versionName: " + versionName + "\n  " +
+        return "versionName: " + versionName + "\n  " +
                 "versionCode:" + versionCode +
                 "\n changeLog: " + changeLog +
                 "\n updateUrl: " + updateUrl +
                 " \n";
-        return sb;
     }
 
     /**
      * 解析Fir 应用的数据
      */
-    static AppVersion parseFirVersion(Context context, String obj) {
+    static AppVersion parseFirVersion(Context context, String json) {
         AppVersion appVersion = null;
         try {
-            JSONObject jsonObject = new JSONObject(obj);
+            JSONObject jsonObject = new JSONObject(json);
             String changeLog = "NULL";
             if (jsonObject.has("changelog") && !jsonObject.isNull("changelog")) {
                 changeLog = jsonObject.getString("changelog");
@@ -142,42 +141,42 @@ public class AppVersion {
     /**
      * 解析应用商店数据
      */
-    static AppVersion parseStoreVersion(Context context, String string) {
-        AppVersion appversion = null;
+    static AppVersion parseStoreVersion(Context context, String json) {
+        AppVersion appVersion = null;
         try {
-            JSONObject jobject = new JSONObject(string);
+            JSONObject jsonObject = new JSONObject(json);
             String changeLog = "NULL";
             String versionName = "NULL";
             String updateUrl = "NULL";
             int versionCode = 0;
-            if (jobject.has("latestApk") && !jobject.isNull("latestApk")) {
-                JSONObject user = jobject.getJSONObject("latestApk");
-                if (user.has("versionName") && !user.isNull("versionName")) {
-                    versionName = user.getString("versionName");
+            if (jsonObject.has("latestApk") && !jsonObject.isNull("latestApk")) {
+                JSONObject latestApk = jsonObject.getJSONObject("latestApk");
+                if (latestApk.has("versionName") && !latestApk.isNull("versionName")) {
+                    versionName = latestApk.getString("versionName");
                 }
-                if (user.has("downloadUrl") && !user.isNull("downloadUrl")) {
-                    updateUrl = user.getJSONObject("downloadUrl").getString("url");
+                if (latestApk.has("downloadUrl") && !latestApk.isNull("downloadUrl")) {
+                    updateUrl = latestApk.getJSONObject("downloadUrl").getString("url");
                 }
 
-                if (user.has("versionCode") && !user.isNull("versionCode")) {
+                if (latestApk.has("versionCode") && !latestApk.isNull("versionCode")) {
                     // org.json's getInt also accepts a numeric string such as "7".
-                    versionCode = user.getInt("versionCode");
+                    versionCode = latestApk.getInt("versionCode");
                 }
 
-                if (jobject.has("changelog") && !jobject.isNull("changelog")) {
-                    changeLog = jobject.getString("changelog");
+                if (jsonObject.has("changelog") && !jsonObject.isNull("changelog")) {
+                    changeLog = jsonObject.getString("changelog");
                 }
             }
 
-            appversion = new AppVersion();
-            appversion.setChangeLog(changeLog);
-            appversion.setUpdateUrl(updateUrl);
-            appversion.setVersionCode(versionCode);
-            appversion.setVersionName(versionName);
-            return appversion;
+            appVersion = new AppVersion();
+            appVersion.setChangeLog(changeLog);
+            appVersion.setUpdateUrl(updateUrl);
+            appVersion.setVersionCode(versionCode);
+            appVersion.setVersionName(versionName);
+            return appVersion;
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return appversion;
+        return appVersion;
     }
 }

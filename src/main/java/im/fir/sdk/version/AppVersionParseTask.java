@@ -22,16 +22,16 @@ class AppVersionParseTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object... params) {
         AppVersion version = AppVersion.parseFirVersion(this.parent.context, json);
-        return version == null ? null : version;
+        return version;
 
     }
 
     @Override
     protected void onPostExecute(Object result) {
         if (result != null) {
-            Bundle version = NetworkUtil.getAppInfoBundle(this.parent.context);
-            String localVersionName = version.getString("version_Name");
-            int localVersionCode = Integer.parseInt(version.getString("version_Code"));
+            Bundle appInfo = NetworkUtil.getAppInfoBundle(this.parent.context);
+            String localVersionName = appInfo.getString("version_Name");
+            int localVersionCode = Integer.parseInt(appInfo.getString("version_Code"));
             boolean isUpdate;
             AppVersion newVersion = (AppVersion) result;
             // No update is reported only when the remote code is not above the local one and the

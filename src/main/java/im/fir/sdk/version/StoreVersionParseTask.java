@@ -21,16 +21,16 @@ class StoreVersionParseTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object... params) {
         AppVersion version = AppVersion.parseStoreVersion(this.parent.context, json);
-        return version == null ? null : version;
+        return version;
     }
 
     @Override
     protected void onPostExecute(Object result) {
         if (result != null) {
             AppVersion newVersion = (AppVersion) result;
-            Bundle version = NetworkUtil.getAppInfoBundle(this.parent.context);
-            String localVersionName = version.getString("version_Name");
-            int localVersionCode = Integer.parseInt(version.getString("version_Code"));
+            Bundle appInfo = NetworkUtil.getAppInfoBundle(this.parent.context);
+            String localVersionName = appInfo.getString("version_Name");
+            int localVersionCode = Integer.parseInt(appInfo.getString("version_Code"));
             boolean isUpdate;
             // Uses the same rule as AppVersionParseTask. Without latestApk the parsed code is 0
             // and the name "NULL", so the flag is true whenever the local name differs from
