@@ -847,9 +847,9 @@ public class IssuesListFragment extends BasePageListFragment<IssueRequestData>
                 break;
             case 0: //lastHour
                 endTime = String.valueOf(System.currentTimeMillis() / 1000);
-                Calendar mCalendar = Calendar.getInstance(); // 当时的日期和时间
-                mCalendar.add(Calendar.HOUR_OF_DAY, -1);
-                startTime = "" + mCalendar.getTimeInMillis() / 1000;
+                Calendar calendar = Calendar.getInstance(); // 当时的日期和时间
+                calendar.add(Calendar.HOUR_OF_DAY, -1);
+                startTime = "" + calendar.getTimeInMillis() / 1000;
                 break;
             case 1://today
                 // Today runs from local midnight to now.
