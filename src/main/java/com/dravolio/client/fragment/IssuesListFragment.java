@@ -262,9 +262,7 @@ public class IssuesListFragment extends BasePageListFragment<IssueRequestData>
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The time buttons are one choice over two groups: a pick clears the other group.
-                // Clearing reports the unchecked button and then -1, and those change nothing.
-                RadioButton picked = (RadioButton) group.findViewById(checkedId);
-                if (picked == null || !picked.isChecked()) {
+                if (!isPick(group, checkedId)) {
                     return;
                 }
                 mTimeGroup2.clearCheck();
@@ -283,9 +281,7 @@ public class IssuesListFragment extends BasePageListFragment<IssueRequestData>
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The time buttons are one choice over two groups: a pick clears the other group.
-                // Clearing reports the unchecked button and then -1, and those change nothing.
-                RadioButton picked = (RadioButton) group.findViewById(checkedId);
-                if (picked == null || !picked.isChecked()) {
+                if (!isPick(group, checkedId)) {
                     return;
                 }
                 mTimeGroup1.clearCheck();
@@ -788,6 +784,15 @@ public class IssuesListFragment extends BasePageListFragment<IssueRequestData>
                 state = "1";
                 break;
         }
+    }
+
+    /**
+     * Whether a group's change is a button being checked. Clearing a group reports the button it
+     * unchecks and then -1, and neither is a pick.
+     */
+    private static boolean isPick(RadioGroup group, int checkedId) {
+        RadioButton picked = (RadioButton) group.findViewById(checkedId);
+        return picked != null && picked.isChecked();
     }
 
     /**
